@@ -120,10 +120,10 @@ public class QueryTask extends BaseTask implements CmdTask {
             validateParameter((query.isPresent() || queryId.isPresent()), "You must set a query or queryId") &&
             validateParameter((!queryId.isPresent() || !queryId.get().isEmpty()), "QueryId cannot be empty") &&
             validateParameter((!query.isPresent() || !query.get().isEmpty()), "Query cannot be empty") &&
-            validateParameter( (from > 0), "'from' date is required and must be greater than 1970-01-01T01:00:00Z" ) &&
             validateParameter((from != -2), "'from' date has invalid format (" + DATE_FORMAT + ")" ) &&
-            validateParameter( (to >  0 || to == -1), "'to' date must be greater than 1970-01-01T01:00:00Z" ) &&
+            validateParameter( (from > 0), "'from' date is required and must be greater than 1970-01-01T01:00:00Z" ) &&
             validateParameter((to != -2), "'to' date has invalid format (" + DATE_FORMAT + ")" ) &&
+            validateParameter( (to >  0 || to == -1), "'to' date must be greater than 1970-01-01T01:00:00Z" ) &&
             validateParameter( (from <= to || to == -1), "'from' date must be greater or equal than 'to' date" ) &&
             validateParameter( (to  > 0 || format.startsWith("json")), format + " format needs a 'to' date") &&
             validateParameter( (QueryClient.FORMAT_MODES.contains(format)), "Invalid format parameter " + format);
