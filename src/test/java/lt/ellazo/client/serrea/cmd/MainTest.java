@@ -61,7 +61,7 @@ public class MainTest {
   }
 
   @Test
-  public void queryPrintsTheCompactRowsBetweenTheDatesThenTheStatus() {
+  public void queryPrintsTheCompactRowsBetweenTheDatesThenTheStatus() throws IOException {
     String[] lines = run("query", url, "-apiKey=key", "-apiSecret=secret", "-query=from sales select *",
         "-from=2026-03-01T12:00:00Z", "-to=2026-03-02T12:00:00Z").split("\n");
     assertEquals(4, lines.length);
@@ -69,6 +69,8 @@ public class MainTest {
     assertEquals("{\"d\":[\"2026-03-01T17:40:00Z\",\"pear\",3,0.75]}", lines[1]);
     assertEquals("{\"d\":[\"2026-03-02T08:05:00Z\",\"apple\",7,0.5]}", lines[2]);
     assertTrue(lines[3].startsWith("{\"status\":200,\"msg\":\"OK\""));
+    assertTrue(new String(Files.readAllBytes(new File("target/stand-in.log").toPath()))
+        .matches("(?s).*GET /query\\?query=from\\+sales.* apikey=key sign=[0-9a-f]{64} .*"));
   }
 
   @Test
