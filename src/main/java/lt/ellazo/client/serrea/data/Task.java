@@ -7,10 +7,6 @@ public class Task {
     private String id;
     private String state;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

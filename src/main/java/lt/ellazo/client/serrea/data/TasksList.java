@@ -10,16 +10,8 @@ public class TasksList {
     private int status;
     private List<Task> object;
 
-    public String getMsg() {
-        return msg;
-    }
-
     public void setMsg(String msg) {
         this.msg = msg;
-    }
-
-    public int getStatus() {
-        return status;
     }
 
     public void setStatus(int status) {
