@@ -15,6 +15,7 @@ import lt.ellazo.client.serrea.response.SuccessfulResponse;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.client.utils.URIBuilder;
+import org.apache.http.util.EntityUtils;
 
 /**
  * Runs a query, given as text or by id, between two dates in epoch seconds.
@@ -80,14 +81,16 @@ public class QueryClient extends BaseClient {
     }
 
     /**
-     * Hands each line of a successful body to onLine, and a failed response to onError.
+     * Hands each line of a successful body to onLine, and the body of a failed response to onError.
      */
-    public BasicResponse sendWithCallBack(Consumer<String> onLine, Consumer<BasicResponse> onError)
+    public BasicResponse sendWithCallBack(Consumer<String> onLine, Consumer<String> onError)
             throws BadParametersException {
         return exchange(request(), reply -> {
-            BasicResponse response = withBody(BasicResponse.responseBuilder(reply, SuccessfulResponse::new), reply);
+            BasicResponse response = BasicResponse.responseBuilder(reply, SuccessfulResponse::new);
             if (!response.isOk()) {
-                onError.accept(response);
+                if (reply != null && reply.getEntity() != null) {
+                    onError.accept(EntityUtils.toString(reply.getEntity(), StandardCharsets.UTF_8).trim());
+                }
                 return response;
             }
             try (BufferedReader reader = new BufferedReader(

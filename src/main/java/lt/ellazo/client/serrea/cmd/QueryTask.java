@@ -101,6 +101,7 @@ public class QueryTask extends BaseTask implements CmdTask {
     try {
       DateFormat format = new SimpleDateFormat(DATE_FORMAT);
       format.setTimeZone(TIME_ZONE);
+      format.setLenient(false);
       // Milliseconds are truncated to whole epoch seconds, the unit later handed to client.from
       // and client.to.
       return format.parse(strDate).getTime() / 1000;
@@ -159,8 +160,8 @@ public class QueryTask extends BaseTask implements CmdTask {
       // program.
       outputStream =  (output.isPresent())? new FileOutputStream(new File(output.get())) : System.out;
 
-      // The compact format is written one line per callback item. A failed write is recorded in
-      // msgs and does not stop the stream.
+      // The compact format is written one line per callback item. A failed write or the body of a
+      // failed reply is recorded in msgs, which end in the response, and does not stop the stream.
       if (format.equals("json/simple/compact")) {
 
         final OutputStream finalOutputStream = outputStream;
@@ -174,6 +175,7 @@ public class QueryTask extends BaseTask implements CmdTask {
             msgs.add(e2.getMessage());
           }
         }, x -> msgs.add(x.toString()));
+        response.addObjectContents(msgs);
 
       } else {
 

@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.function.Function;
+import java.util.stream.Collectors;
 
 import org.apache.http.HttpResponse;
 
@@ -104,16 +105,22 @@ public abstract class BasicResponse {
         // {"id":"a","status":200,"msg":"OK","timestamp":1700000000000,"object":["x","y"]}.
         StringBuffer sb = new StringBuffer("{");
         if (id!=null) {
-            sb.append("\"id\":\"").append(id).append("\",");
+            sb.append("\"id\":\"").append(escape(id)).append("\",");
         }
         sb.append("\"status\":").append(code);
-        sb.append(",\"msg\":\"").append(reason).append('\"');
+        sb.append(",\"msg\":\"").append(escape(reason)).append('\"');
         // The timestamp is the time toString is called, not the time the response was built.
         sb.append(",\"timestamp\":").append(new Date().getTime());
         // The "object" key is left out when no content lines were added.
         if (!object.isEmpty())
-            sb.append(",\"object\":[\"").append(String.join("\",\"", object)).append("\"]");
+            sb.append(",\"object\":[\"").append(object.stream().map(BasicResponse::escape).collect(Collectors.joining("\",\""))).append("\"]");
         sb.append('}');
         return sb.toString();
+    }
+
+    // Backslashes, double quotes and line breaks are escaped, so each value stays one JSON string.
+    static String escape(String value) {
+        return (value == null) ? null : value.replace("\\", "\\\\").replace("\"", "\\\"")
+                .replace("\n", "\\n").replace("\r", "\\r");
     }
 }

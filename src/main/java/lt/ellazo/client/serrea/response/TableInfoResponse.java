@@ -1,5 +1,6 @@
 package lt.ellazo.client.serrea.response;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -14,9 +15,11 @@ public class TableInfoResponse extends QueryJsonResponse {
 
     /**
      * Field initializers run after super(httpResponse) returns, so getData() already holds the
-     * parsed body. Each entry becomes a FieldInfo built from its "fieldName" and "type" values.
+     * parsed body, or null when it could not be parsed. Each entry becomes a FieldInfo built from
+     * its "fieldName" and "type" values.
      */
-    private final List<FieldInfo> fields = getData().getObject().stream().map(fieldDescription -> {
+    private final List<FieldInfo> fields = (getData() == null || getData().getObject() == null) ? new ArrayList<>()
+            : getData().getObject().stream().map(fieldDescription -> {
         String fieldName = fieldDescription.get("fieldName");
         String fieldType = fieldDescription.get("type");
         return new FieldInfo(fieldName, fieldType);
@@ -32,6 +35,9 @@ public class TableInfoResponse extends QueryJsonResponse {
 
     @Override
     public String toString() {
+        if (data == null) {
+            return super.toString();
+        }
         final StringBuffer sb = new StringBuffer("TableInfo{");
         String fieldsString = fields.stream().map(f -> "{" + f.toString() + "}").collect(Collectors.joining(", "));
         sb.append("fields=[")

@@ -29,6 +29,7 @@ public class TaskListResponse extends SuccessfulResponse {
             data.setStatus(200);
         } catch (IOException e) {
             // When readValue throws, data keeps its previous value. The error is always logged.
+            addObjectContent("Cannot parse response: " + e.getMessage());
             log.error("Cannot parse response: " + e.getMessage(), e);
             if (data != null) {
                 data.setMsg("task list error: " + e.getMessage());

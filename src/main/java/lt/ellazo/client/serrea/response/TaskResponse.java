@@ -31,6 +31,7 @@ public class TaskResponse extends SuccessfulResponse {
             // Copies this response's current id onto the parsed task.
             data.setId(id);
         } catch (IOException e) {
+            addObjectContent("Cannot parse response: " + e.getMessage());
             log.error("Cannot parse response: " + e.getMessage(), e);
         }
     }

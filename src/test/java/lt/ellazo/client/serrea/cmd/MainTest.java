@@ -88,6 +88,8 @@ public class MainTest {
   public void failuresPrintTheirResponse() {
     assertTrue(run("query", url, "-tokenJwt=jwt", "-query=from nowhere", "-from=2026-03-01T00:00:00Z")
         .matches("\\{\"status\":404,\"msg\":\"Not Found\",.*\"object\":\\[\"Unknown table nowhere\"]}\n"));
+    assertTrue(run("query", url, "-tokenJwt=jwt", "-query=from sales", "-from=2026-03-01T00:00:00Z", "-output=/dev/full")
+        .matches("\\{\"status\":200,.*\"object\":\\[\"No space left on device.*\n"));
     assertTrue(run("table", "-url=http://localhost:1/tables", "-tokenJwt=jwt", "-name=sales")
         .startsWith("{\"status\":404,\"msg\":\"Server Not Found\""));
     assertTrue(run("query", url, "-certificatePath=target/missing.p12", "-query=from sales", "-from=2026-03-01T00:00:00Z")

@@ -40,6 +40,12 @@ public class BasicResponseTest {
     }
 
     @Test
+    public void tableReplyThatCannotBeParsedKeepsTheParseMessage() {
+        assertTrue(new TableInfoResponse(reply(200, "fields")).toString()
+            .matches("\\{\"status\":200,\"msg\":\"reason 200\",.*\"object\":\\[\"Cannot parse response: .*"));
+    }
+
+    @Test
     public void asyncQueryReplyGivesTheJobId() {
         AsyncQueryJsonResponse response = new AsyncQueryJsonResponse(reply(202,
             "{\"msg\":\"OK\",\"status\":202,\"timestamp\":1,\"cid\":\"c\",\"object\":{\"id\":\"job-7\"}}"));
