@@ -29,7 +29,7 @@ public class QueryTask extends BaseTask implements CmdTask {
    * Used together with the exact length check of 20 characters, so SimpleDateFormat only parses
    * input that already has the full fixed layout.
    */
-  protected static final String DATE_REGEDEX = "(19|20)[0-9][0-9]-(0[0-9]|1[0-2])-(0[1-9]|([12][0-9]|3[01]))T([01][0-9]|2[0-3]):[0-5][0-9]:[0-5][0-9]Z";
+  protected static final String DATE_REGEX = "(19|20)[0-9][0-9]-(0[0-9]|1[0-2])-(0[1-9]|([12][0-9]|3[01]))T([01][0-9]|2[0-3]):[0-5][0-9]:[0-5][0-9]Z";
 
   public static final String KEY = "query";
   public static final String HELP =
@@ -94,7 +94,7 @@ public class QueryTask extends BaseTask implements CmdTask {
       return -1;
     }
 
-    if (strDate.length() != 20 || !strDate.matches(DATE_REGEDEX)) {
+    if (strDate.length() != 20 || !strDate.matches(DATE_REGEX)) {
       return -2;
     }
 
@@ -171,8 +171,8 @@ public class QueryTask extends BaseTask implements CmdTask {
          response = client.sendWithCallBack(x -> {
           try {
             finalOutputStream.write((x + "\n").getBytes());
-          } catch (IOException e2) {
-            msgs.add(e2.getMessage());
+          } catch (IOException e) {
+            msgs.add(e.getMessage());
           }
         }, x -> msgs.add(x.toString()));
         response.addObjectContents(msgs);
