@@ -44,8 +44,7 @@ public class SuccessfulResponse extends BasicResponse {
         TypeReference<HashMap<String,Object>> typeRef = new TypeReference<HashMap<String,Object>>() {};
         // Reads the entity content stream. With a non-repeatable entity, this works only if
         // nothing has read the body yet.
-        HashMap<String,Object> responseMap = mapper.readValue(response.getEntity().getContent(), typeRef);
-        return responseMap;
+        return mapper.readValue(response.getEntity().getContent(), typeRef);
     }
 
     public String parseToString() throws IOException{
